@@ -16,9 +16,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The stand-in with the shipped data, on the port of the app's server address setting. */
+    /**
+     * The stand-in with the shipped data, on the port of the app's server address setting; waits
+     * while another run holds that port.
+     */
     public static NiuServer startServer() throws Exception {
-        return NiuServer.withServices(NiuServer.loadData()).start(NiuServer.DEFAULT_PORT);
+        NiuServer server = NiuServer.withServices(NiuServer.loadData());
+        for (int i = 0; ; i++) {
+            try {
+                return server.start(NiuServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Saves a user as sign-in would: a UserInfo's JSON. */
