@@ -48,4 +48,9 @@ public class ViewUtils {
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** A rating's score as whole stars. */
+    public static int displayStar(double score) {
+        return (int) score;
+    }
 }
