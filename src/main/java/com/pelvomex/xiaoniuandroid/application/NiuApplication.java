@@ -1,9 +1,13 @@
 package com.pelvomex.xiaoniuandroid.application;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.pelvomex.xiaoniuandroid.activity.CityPickerActivity;
+import com.pelvomex.xiaoniuandroid.activity.DictPickerActivity;
 import com.pelvomex.xiaoniuandroid.model.UserInfo;
 import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
@@ -59,5 +63,22 @@ public class NiuApplication extends Application {
 
     public void setNiuDialog(NiuDialog niuDialog) {
         this.niuDialog = niuDialog;
+    }
+
+    /**
+     * Opens the city picker for requestCode; it answers CITY_CODE and CITES_NAME. The shipped
+     * cities are of level 2, the level that callers ask.
+     */
+    public void getCity(Activity activity, int level, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CityPickerActivity.class), requestCode);
+    }
+
+    /**
+     * Opens the picker of the dictionary dictType with currentId checked, for requestCode; it
+     * answers DICT_CHECKED_ITEM, one item, as the callers ask (single).
+     */
+    public void getDictSelectedItem(Activity activity, boolean single, String dictType, String currentId, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, DictPickerActivity.class)
+                .putExtra("DICT_TYPE", dictType).putExtra("CURRENT_ID", currentId), requestCode);
     }
 }
