@@ -24,6 +24,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.google.gson.JsonNull;
@@ -132,6 +133,10 @@ public class TraceMapFragment extends NiuBaseFragment implements
 
 	@Override
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {
+	}
+
+	@Override
+	public void onRideRouteSearched(RideRouteResult result, int rCode) {
 	}
 
 	/**

@@ -40,4 +40,9 @@ public class DispatchAbstractInfo2 implements Serializable {
     public CustomerInfo getConsigneeInfo() {
         return consigneeInfo;
     }
+
+    /** Not arrived while no arrival time is recorded. */
+    public boolean isNotArrived() {
+        return destinationDate == null || destinationDate.isEmpty();
+    }
 }
