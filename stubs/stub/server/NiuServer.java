@@ -151,6 +151,7 @@ public class NiuServer {
     public static NiuServer withServices(JsonObject db) throws IOException {
         NiuServer server = new NiuServer(db);
         RatingServices.register(server);
+        TrackServices.register(server);
         return server;
     }
 
