@@ -1205,7 +1205,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				 // localInfo is "longitude,latitude", so index 0 is sent as longitude and index 1
 				 // as latitude.
 				 _niuDataParser.setData("longitude",	localInfo.equalsIgnoreCase("")? NiuApplication.getInstance().getLongitude() :localInfo.split(",")[0]);
-				 _niuDataParser.setData("latitude",	localInfo.equalsIgnoreCase("")? NiuApplication.getInstance().getLongitude() :localInfo.split(",")[1]);
+				 _niuDataParser.setData("latitude",	localInfo.equalsIgnoreCase("")? NiuApplication.getInstance().getLatitude() :localInfo.split(",")[1]);
 			}
 			
 			// Slots still without an image path are passed to the adapter's notifyDataUpdate
@@ -1480,7 +1480,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 					 _niuDataParser.setData("handoverMode", ((isConsignee && !isForceSign)||fromScan) ? "1" : "0");
 					 if (localInfo != null) {
 							_niuDataParser.setData("longitude",	localInfo.equalsIgnoreCase("")? NiuApplication.getInstance().getLongitude() :localInfo.split(",")[0]);
-							_niuDataParser.setData("latitude",	localInfo.equalsIgnoreCase("")? NiuApplication.getInstance().getLongitude() :localInfo.split(",")[1]);
+							_niuDataParser.setData("latitude",	localInfo.equalsIgnoreCase("")? NiuApplication.getInstance().getLatitude() :localInfo.split(",")[1]);
 					 }
 					 niuAsyncHttp = new NiuAsyncHttp(609, this);
 					
