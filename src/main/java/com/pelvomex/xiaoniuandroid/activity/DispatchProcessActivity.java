@@ -567,7 +567,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 					{
 						volume.setHintText(getResources().getString(R.string.desc_trans_volume));
 						if (fromScan) {
-							volume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6, valuationMode) + _dispatchInfo.getArrCargoInfo().get(0).getDisplayVolumeUnit(6));
+							volume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6, CargoInfo.VALUATION_MODE_LIGHT) + _dispatchInfo.getArrCargoInfo().get(0).getDisplayVolumeUnit(6));
 						}else
 						{
 							volume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayVolumeUnit(6));
@@ -577,7 +577,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						
 						vWeightOrVolume.setHintText(getResources().getString(R.string.desc_trans_weight));
 						if (fromScan) {
-							vWeightOrVolume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6,valuationMode) + _dispatchInfo.getArrCargoInfo().get(0).getDisplayWeightUnit(6));
+							vWeightOrVolume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6,CargoInfo.VALUATION_MODE_HEAVY) + _dispatchInfo.getArrCargoInfo().get(0).getDisplayWeightUnit(6));
 						}else
 						{
 							vWeightOrVolume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayWeightUnit(6));

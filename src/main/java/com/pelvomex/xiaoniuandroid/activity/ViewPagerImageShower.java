@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-/** Shows the picture at index "BigImgUrlID" of the "BigImgUrlList" URIs, full screen; a tap leaves. */
+import com.pelvomex.xiaoniuandroid.bitmap.BitmapUtils;
+
+/** Shows the picture at index "BigImgUrlID" of the "BigImgUrlList" file URIs, full screen; a tap leaves. */
 public class ViewPagerImageShower extends Activity {
 
     @Override
@@ -15,8 +17,8 @@ public class ViewPagerImageShower extends Activity {
         super.onCreate(savedInstanceState);
         ImageView image = new ImageView(this);
         image.setBackgroundColor(Color.BLACK);
-        image.setImageURI(Uri.parse(getIntent().getStringArrayListExtra("BigImgUrlList")
-                .get(getIntent().getIntExtra("BigImgUrlID", 0))));
+        Uri uri = Uri.parse(getIntent().getStringArrayListExtra("BigImgUrlList").get(getIntent().getIntExtra("BigImgUrlID", 0)));
+        image.setImageBitmap(BitmapUtils.getBitmapBySize(uri.getPath(), 1080, 1080));
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
