@@ -152,6 +152,7 @@ public class NiuServer {
         NiuServer server = new NiuServer(db);
         RatingServices.register(server);
         TrackServices.register(server);
+        DispatchServices.register(server);
         return server;
     }
 
