@@ -9,15 +9,15 @@ import permissions.dispatcher.PermissionUtils;
 
 // @formatter:off
 @SuppressWarnings("all")
-final class ChatActivityPermissionsDispatcher {
+final class CaptureActivityPermissionsDispatcher {
   private static final int REQUEST_SHOWCAMERA = 1;
 
   private static final String[] PERMISSION_SHOWCAMERA = new String[] {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-  private ChatActivityPermissionsDispatcher() {
+  private CaptureActivityPermissionsDispatcher() {
   }
 
-  static void showCameraWithCheck(ChatActivity target) {
+  static void showCameraWithCheck(CaptureActivity target) {
     if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWCAMERA)) {
       target.showCamera();
     } else {
@@ -29,7 +29,7 @@ final class ChatActivityPermissionsDispatcher {
     }
   }
 
-  static void onRequestPermissionsResult(ChatActivity target, int requestCode, int[] grantResults) {
+  static void onRequestPermissionsResult(CaptureActivity target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_SHOWCAMERA:
         if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWCAMERA)) {
@@ -52,22 +52,22 @@ final class ChatActivityPermissionsDispatcher {
   }
 
   private static final class ShowCameraPermissionRequest implements PermissionRequest {
-    private final WeakReference<ChatActivity> weakTarget;
+    private final WeakReference<CaptureActivity> weakTarget;
 
-    private ShowCameraPermissionRequest(ChatActivity target) {
-      this.weakTarget = new WeakReference<ChatActivity>(target);
+    private ShowCameraPermissionRequest(CaptureActivity target) {
+      this.weakTarget = new WeakReference<CaptureActivity>(target);
     }
 
     @Override
     public void proceed() {
-      ChatActivity target = weakTarget.get();
+      CaptureActivity target = weakTarget.get();
       if (target == null) return;
       ActivityCompat.requestPermissions(target, PERMISSION_SHOWCAMERA, REQUEST_SHOWCAMERA);
     }
 
     @Override
     public void cancel() {
-      ChatActivity target = weakTarget.get();
+      CaptureActivity target = weakTarget.get();
       if (target == null) return;
       target.onCameraDenied();
     }
