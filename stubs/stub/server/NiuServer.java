@@ -150,6 +150,7 @@ public class NiuServer {
     /** The server with every service of the app registered. */
     public static NiuServer withServices(JsonObject db) throws IOException {
         NiuServer server = new NiuServer(db);
+        ScanServices.register(server);
         return server;
     }
 
