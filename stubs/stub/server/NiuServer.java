@@ -153,6 +153,7 @@ public class NiuServer {
         RatingServices.register(server);
         TrackServices.register(server);
         DispatchServices.register(server);
+        ScanServices.register(server);
         return server;
     }
 

@@ -89,7 +89,7 @@ public class DispatchProcessActivityTest {
         JsonObject seven = amount(id, 6).deepCopy();
         seven.addProperty("amountBizType", 7);
         record(id).getAsJsonArray("arrCargoInfo").get(0).getAsJsonObject().getAsJsonArray("arrAmountInfo").add(seven);
-        record(id).addProperty("dispatchStatus", "departed");
+        record(id).addProperty("dispatchStatus", "1141020");
     }
 
     private void start(int service, String id, boolean fromScan) throws Exception {
@@ -155,7 +155,7 @@ public class DispatchProcessActivityTest {
 
         assertEquals("出发确认成功", dialog(R.id.dialog_ok));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("departed", status("D-DEP-1"));
+        assertEquals("1141020", status("D-DEP-1"));
         assertEquals(17.5, amount("D-DEP-1", 7).get("weight").getAsDouble(), 0);
         assertEquals(10, amount("D-DEP-1", 7).get("quantity").getAsInt());
         JsonObject departure = record("D-DEP-1").getAsJsonObject("departure");
@@ -177,7 +177,7 @@ public class DispatchProcessActivityTest {
 
         assertEquals("签收成功", dialog(R.id.dialog_ok));
         assertTrue(activity.isFinishing());
-        assertEquals("signed", status("D-DEP-1"));
+        assertEquals("1141030", status("D-DEP-1"));
         assertEquals(18.0, amount("D-DEP-1", 8).get("weight").getAsDouble(), 0);
         assertEquals(1, amount("D-DEP-1", 9).get("quantity").getAsInt());
         JsonObject signing = record("D-DEP-1").getAsJsonObject("signing");
@@ -193,7 +193,7 @@ public class DispatchProcessActivityTest {
         row(R.id.volume).setEditContent("");
         ok();
         assertEquals("请填写体积", ShadowToast.getTextOfLatestToast());
-        assertEquals("departing", status("D-DEP-1"));
+        assertEquals("1141010", status("D-DEP-1"));
 
         record("D-DEP-1").addProperty("valuationMode", "deadweight");
         start(607, "D-DEP-1", false);
@@ -209,7 +209,7 @@ public class DispatchProcessActivityTest {
         row(R.id.WeightOrVolume).setEditContent("20");
         ok();
         assertEquals("出发量为空或大于计划量，是否继续出发？", dialog(R.id.dialog_cancel));
-        assertEquals("departing", status("D-DEP-1"));
+        assertEquals("1141010", status("D-DEP-1"));
         ok();
         dialog(R.id.dialog_ok);
         TestSupport.await(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
@@ -232,13 +232,13 @@ public class DispatchProcessActivityTest {
         row(R.id.LackQuantity).setEditContent("11");
         ok();
         assertEquals("缺失量不能大于件数", ShadowToast.getTextOfLatestToast());
-        assertEquals("departed", status("D-DEP-1"));
+        assertEquals("1141020", status("D-DEP-1"));
 
         // proof type 2001020 needs no signed photo
         record("D-DEP-1").getAsJsonArray("arrPodType").get(0).getAsJsonObject().addProperty("key", "2001020");
         start(609, "D-DEP-1", false);
         ok();
-        assertEquals("signed", status("D-DEP-1"));
+        assertEquals("1141030", status("D-DEP-1"));
     }
 
     @Test
@@ -278,14 +278,14 @@ public class DispatchProcessActivityTest {
         assertEquals("D-DEP-1", qr.intent.getStringExtra("dispatchID"));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("departing", status("D-DEP-1"));
+        assertEquals("1141010", status("D-DEP-1"));
 
         signIn("U-DEP-DRIVER", false);
         start(607, "D-DEP-1", true);
         assertEquals("18.0吨", row(R.id.WeightOrVolume).getExtContentText());
         assertFalse(row(R.id.Quantity).isMust());
         ok();
-        assertEquals("departed", status("D-DEP-1"));
+        assertEquals("1141020", status("D-DEP-1"));
         assertEquals(10, amount("D-DEP-1", 7).get("quantity").getAsInt());
         assertEquals(6.0, amount("D-DEP-1", 7).get("volume").getAsDouble(), 0);
 
@@ -294,19 +294,19 @@ public class DispatchProcessActivityTest {
         ok();
         qr = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("2", qr.intent.getStringExtra("optType"));
-        assertEquals("departed", status("D-DEP-1"));
+        assertEquals("1141020", status("D-DEP-1"));
 
         signIn("U-DEP-DRIVER", false);
         start(609, "D-DEP-1", true);
         photo(activity.findViewById(R.id.PhotoOne), 0, photo);
         ok();
-        assertEquals("signed", status("D-DEP-1"));
+        assertEquals("1141030", status("D-DEP-1"));
         assertEquals(10, amount("D-DEP-1", 8).get("quantity").getAsInt());
     }
 
     @Test
     public void refusedRequestShowsItsMessage() throws Exception {
-        record("D-DEP-1").addProperty("dispatchStatus", "signed");
+        record("D-DEP-1").addProperty("dispatchStatus", "1141030");
         start(607, "D-DEP-1", false);
         ok();
         assertEquals("运单状态不符: signed", dialog(R.id.dialog_ok));
@@ -329,7 +329,7 @@ public class DispatchProcessActivityTest {
         start(607, "D-DEP-2", false);
         gps(true);
         ok();
-        awaitStatus("D-DEP-2", "departed");
+        awaitStatus("D-DEP-2", "1141020");
         assertEquals("PICKUPED", MDPLocationCollectionManager.getShipment("D-MDP-1").status.name());
     }
 
@@ -342,7 +342,7 @@ public class DispatchProcessActivityTest {
         photo(activity.findViewById(R.id.PhotoOne), 0, photo);
         photo(activity.findViewById(R.id.PhotoXh), 1, photo);
         ok();
-        awaitStatus("D-DEP-2", "signed");
+        awaitStatus("D-DEP-2", "1141030");
         MDPLocationCollectionManager.Shipment shipment = MDPLocationCollectionManager.getShipment("D-MDP-1");
         assertEquals("PODED", shipment.status.name());
         assertEquals("data:image/jpg;base64,SlBFRw==", shipment.podImages.get(0).getFileData());
@@ -360,7 +360,7 @@ public class DispatchProcessActivityTest {
         gps(true);
         ok();
         assertEquals("运单未上传至MDP平台，是否继续？", dialog(R.id.dialog_ok));
-        awaitStatus("D-DEP-2", "departed");
+        awaitStatus("D-DEP-2", "1141020");
     }
 
     @Test
@@ -376,11 +376,11 @@ public class DispatchProcessActivityTest {
         photo(activity.findViewById(R.id.PhotoXh), 1, photo);
         ok();
         awaitToast("E400图片无数据");
-        assertEquals("departed", status("D-DEP-2"));
+        assertEquals("1141020", status("D-DEP-2"));
 
         photo(activity.findViewById(R.id.PhotoOne), 0, photo);
         ok();
-        awaitStatus("D-DEP-2", "signed");
+        awaitStatus("D-DEP-2", "1141030");
         assertEquals("PODED", MDPLocationCollectionManager.getShipment("D-MDP-1").status.name());
     }
 }
