@@ -309,7 +309,7 @@ public class DispatchProcessActivityTest {
         record("D-DEP-1").addProperty("dispatchStatus", "1141030");
         start(607, "D-DEP-1", false);
         ok();
-        assertEquals("运单状态不符: signed", dialog(R.id.dialog_ok));
+        assertEquals("运单状态不符: 1141030", dialog(R.id.dialog_ok));
     }
 
     // MDP: the chief driver bound to MDP
