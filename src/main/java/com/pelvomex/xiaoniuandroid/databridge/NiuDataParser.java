@@ -16,10 +16,6 @@ public class NiuDataParser implements Serializable {
         this.service = service;
     }
 
-    public int getService() {
-        return service;
-    }
-
     public void setData(String key, Object value) {
         data.put(key, value);
     }

@@ -5,15 +5,10 @@ import java.io.Serializable;
 /** A dispatch's consignor or consignee: the user and the address. */
 public class CustomerInfo implements Serializable {
     private String userID;
-    private String name;
     private AddressInfo addressInfo;
 
     public String getUserID() {
         return userID;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public AddressInfo getAddressInfo() {

@@ -8,7 +8,6 @@ public class UserInfo implements Serializable {
     public static final String ROLE_DRIVER = "driver";
 
     private String userID;
-    private String userName;
     private String idNumber;
     /** Role codes, ROLE_DRIVER among them for a driver. */
     private List<String> roles;
@@ -19,10 +18,6 @@ public class UserInfo implements Serializable {
 
     public String getUserID() {
         return userID;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getIdNumber() {
