@@ -27,22 +27,22 @@ final class DispatchServices {
             JsonObject departure = record(s, data, files, "deliveryDate");
             for (JsonElement e : data.getAsJsonArray("arrDispatchExecInfo")) {
                 JsonObject exec = e.getAsJsonObject();
-                JsonObject d = dispatch(s, NiuServer.text(exec, "dispatchID"), "1141010");
+                JsonObject d = dispatch(s, NiuServer.text(exec, "dispatchID"), NiuServer.WAITING);
                 boolean waits = "1".equals(NiuServer.text(data, "handoverMode")) && !d.has("departure");
                 putAmounts(d, exec.getAsJsonArray("arrCargoInfo"), 7);
                 d.add("departure", departure);
-                d.addProperty("dispatchStatus", waits ? "1141010" : "1141020");
+                d.addProperty("dispatchStatus", waits ? NiuServer.WAITING : NiuServer.DEPARTED);
             }
             return null;
         });
         s.register(609, (data, files) -> {
-            JsonObject d = dispatch(s, NiuServer.text(data, "dispatchID"), "1141020");
+            JsonObject d = dispatch(s, NiuServer.text(data, "dispatchID"), NiuServer.DEPARTED);
             JsonObject signing = record(s, data, files, "signedTime");
             signing.add("arrExecResult", data.get("arrExecResult"));
             boolean waits = "1".equals(NiuServer.text(data, "handoverMode")) && !d.has("signing");
             putAmounts(d, data.getAsJsonArray("arrCargoInfo"), 8, 9, 10);
             d.add("signing", signing);
-            d.addProperty("dispatchStatus", waits ? "1141020" : "1141030");
+            d.addProperty("dispatchStatus", waits ? NiuServer.DEPARTED : NiuServer.SIGNED);
             return null;
         });
         s.register(1227, (data, files) -> {

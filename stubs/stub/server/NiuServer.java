@@ -26,6 +26,8 @@ import java.util.Map;
 public class NiuServer {
     public static final int DEFAULT_PORT = 8090;
     public static final String DATA_FILE = "stubs/server-data.json";
+    /** A dispatch's dispatchStatus, in the app's codes. */
+    public static final String WAITING = "1141010", DEPARTED = "1141020", SIGNED = "1141030";
 
     /** One service number's handler: answers the content, or throws Refusal. */
     public interface Service {

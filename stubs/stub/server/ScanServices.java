@@ -16,10 +16,10 @@ final class ScanServices {
             JsonObject dispatch = s.find("dispatches", "dispatchID", NiuServer.text(data, "dispatchID"), "调度单");
             String optType = NiuServer.text(data, "optType");
             String status = dispatch.get("dispatchStatus").getAsString();
-            if ("1".equals(optType) && !"1141010".equals(status)) {
+            if ("1".equals(optType) && !NiuServer.WAITING.equals(status)) {
                 throw new NiuServer.Refusal(-4, "该调度单不是待离港状态");
             }
-            if ("2".equals(optType) && !"1141020".equals(status)) {
+            if ("2".equals(optType) && !NiuServer.DEPARTED.equals(status)) {
                 throw new NiuServer.Refusal(-4, "该调度单不是待签收状态");
             }
             return dispatch;
