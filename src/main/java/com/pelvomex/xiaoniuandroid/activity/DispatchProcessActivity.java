@@ -587,7 +587,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 							vQuantity.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantity(6) + _dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantityUnit(6));
 						}else
 						{
-							String wVStr = _dispatchInfo.getArrCargoInfo().get(i).getWorV(6,valuationMode);
+							String wVStr = _dispatchInfo.getArrCargoInfo().get(i).getWorV(6,CargoInfo.VALUATION_MODE_HEAVY);
 							vWeightOrVolume.setEditContent(wVStr);
 							vQuantity.setEditContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantity(6));
 							vQuantity.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantityUnit(6));
@@ -669,7 +669,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 							vQuantity.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantity(6)+ _dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantityUnit(6));
 						} else
 						{
-							vWeightOrVolume.setEditContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6,valuationMode));
+							vWeightOrVolume.setEditContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6,CargoInfo.VALUATION_MODE_HEAVY));
 							vQuantity.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantityUnit(6));
 							vQuantity.setEditContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantity(6));
 						}

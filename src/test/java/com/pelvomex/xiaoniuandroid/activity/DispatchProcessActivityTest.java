@@ -190,10 +190,15 @@ public class DispatchProcessActivityTest {
         record("D-DEP-1").addProperty("valuationMode", "light");
         start(607, "D-DEP-1", false);
         assertTrue(row(R.id.volume).isMust() && row(R.id.WeightOrVolume).isMust() && !row(R.id.Quantity).isMust());
+        assertEquals("18.0", row(R.id.WeightOrVolume).getEditContent());
         row(R.id.volume).setEditContent("");
         ok();
         assertEquals("请填写体积", ShadowToast.getTextOfLatestToast());
         assertEquals("1141010", status("D-DEP-1"));
+
+        departed("D-DEP-1");
+        start(609, "D-DEP-1", false);
+        assertEquals("18.0", row(R.id.WeightOrVolume).getEditContent());
 
         record("D-DEP-1").addProperty("valuationMode", "deadweight");
         start(607, "D-DEP-1", false);
