@@ -28,8 +28,7 @@ public class DisplayUtils {
         for (CargoInfo cargo : cargos) {
             desc.append(cargo.getCargoName()).append("：").append(cargo.getWorV(bizType, mode));
             if (withUnit) {
-                desc.append(CargoInfo.VALUATION_MODE_LIGHT.equals(mode)
-                        ? cargo.getDisplayVolumeUnit(bizType) : cargo.getDisplayWeightUnit(bizType));
+                desc.append(worVUnit(cargo, bizType, mode));
             }
             desc.append("，").append(cargo.getDisplayQuantity(bizType))
                     .append(withUnit ? cargo.getDisplayQuantityUnit(bizType) : "").append("；");
@@ -49,7 +48,12 @@ public class DisplayUtils {
         }
         CargoInfo first = cargos.get(0);
         String unit = !withUnit ? "" : kind == 4 ? first.getDisplayQuantityUnit(bizType)
-                : CargoInfo.VALUATION_MODE_LIGHT.equals(mode) ? first.getDisplayVolumeUnit(bizType) : first.getDisplayWeightUnit(bizType);
+                : worVUnit(first, bizType, mode);
         return (kind == 4 ? String.valueOf((long) total) : String.valueOf(total)) + unit;
+    }
+
+    /** The cargo's volume unit by VALUATION_MODE_LIGHT, else its weight unit, of the type. */
+    private static String worVUnit(CargoInfo cargo, int bizType, String mode) {
+        return CargoInfo.VALUATION_MODE_LIGHT.equals(mode) ? cargo.getDisplayVolumeUnit(bizType) : cargo.getDisplayWeightUnit(bizType);
     }
 }
