@@ -413,11 +413,12 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				break;
 			}
 		} else {
+			findViewById(R.id.btnOK).setClickable(true);
 			// A failed 3020 check still lets the user continue signing without the MDP steps. Any
 			// other failure only shows the server message.
 			if (nService == 3020) {
 				niuDialog = ViewUtils.showNiuDialog(DispatchProcessActivity.this, getResources().getString(R.string.title_dialog),
-						jsonBody.get("desc").getAsString() +"是否继续签收", new View.OnClickListener() {
+						(jsonBody == null ? getString(R.string.desc_network_error) : jsonBody.get("desc").getAsString()) +"是否继续签收", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								isJump = false;
@@ -1001,7 +1002,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 		if (_nService == 609) {
 			if (!fromScan) {
 				ArrayList<CargoInfo> arrCargoInfo = _dispatchInfo.getArrCargoInfo();
-				String valuationMode = _dispatchInfo.getValuationMode();
+				String valuationMode = TextUtils.isEmpty(_dispatchInfo.getValuationMode()) ? _dispatchInfo.getArrCargoInfo().get(0).getValuationMode() : _dispatchInfo.getValuationMode();
 				for (int i = 0; i < arrCargoInfo.size(); i++) {
 					CargoInfo cargoInfo = arrCargoInfo.get(i);
 					String edContent;
@@ -1016,27 +1017,27 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 					weightOrVolumeStr = vWeightOrVolume.getEditContent();
 					
 					//条目直接设置签收体积
-					cargoInfo.setAmountWorV(8, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(edContent), CargoInfo.VALUATION_MODE_LIGHT);
+					cargoInfo.setAmountWorV(8, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), TextUtils.isEmpty(edContent) ? null : Double.valueOf(edContent), CargoInfo.VALUATION_MODE_LIGHT);
 					//条目直接的重量
-					cargoInfo.setAmountWorV(8,  _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(weightOrVolumeStr), CargoInfo.VALUATION_MODE_HEAVY);
+					cargoInfo.setAmountWorV(8,  _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), TextUtils.isEmpty(weightOrVolumeStr) ? null : Double.valueOf(weightOrVolumeStr), CargoInfo.VALUATION_MODE_HEAVY);
 					//设置数量
 				    cargoInfo.setQuantity(8, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), TextUtils.isEmpty(quantityStr) ? null : (quantityStr.equalsIgnoreCase("0.0") ? 0l:Long.valueOf(quantityStr)));
 					if (valuationMode.equals(CargoInfo.VALUATION_MODE_DEADWEIGHT)) { // 按照
 						// 核验计算方式
-						if ("".equals(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantity(6))) {
+						if ("".equals(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantity(7))) {
 							isShowOverWeight = true;
 						}else if (TextUtils.isEmpty(quantityStr) || Double.valueOf(quantityStr) > Double.valueOf(_dispatchInfo.getArrCargoInfo().get(i).getDisplayQuantity(7))) {
 							isShowOverWeight = true;
 						}
 					} else if (valuationMode.equals(CargoInfo.VALUATION_MODE_LIGHT)) {
-						if ("".equals(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6,CargoInfo.VALUATION_MODE_LIGHT))) {
+						if ("".equals(_dispatchInfo.getArrCargoInfo().get(i).getWorV(7,CargoInfo.VALUATION_MODE_LIGHT))) {
 							isShowOverWeight = true;
 						}else if (TextUtils.isEmpty(edContent) || Double.valueOf(edContent) > Double.valueOf(_dispatchInfo.getArrCargoInfo().get(i).getWorV(7,CargoInfo.VALUATION_MODE_LIGHT))) {
 							isShowOverWeight = true;
 						}
 					} else
 					{
-						if ("".equals(_dispatchInfo.getArrCargoInfo().get(i).getWorV(6,CargoInfo.VALUATION_MODE_HEAVY))) {
+						if ("".equals(_dispatchInfo.getArrCargoInfo().get(i).getWorV(7,CargoInfo.VALUATION_MODE_HEAVY))) {
 							isShowOverWeight = true;
 						} else if (TextUtils.isEmpty(weightOrVolumeStr) || Double.valueOf(weightOrVolumeStr) > Double.valueOf(_dispatchInfo.getArrCargoInfo().get(i).getWorV(7,CargoInfo.VALUATION_MODE_HEAVY))) {
 							isShowOverWeight = true;
@@ -1047,7 +1048,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 			
 		}else if (_nService == 607) {
 			ArrayList<CargoInfo> arrCargoInfo = _dispatchInfo.getArrCargoInfo();
-	          String valuationMode = _dispatchInfo.getValuationMode();
+	          String valuationMode = TextUtils.isEmpty(_dispatchInfo.getValuationMode()) ? _dispatchInfo.getArrCargoInfo().get(0).getValuationMode() : _dispatchInfo.getValuationMode();
 	          if (!fromScan){
 	              for (int i = 0; i < arrCargoInfo.size(); i++) {
 	                  CargoInfo cargoInfo = arrCargoInfo.get(i);
@@ -1372,7 +1373,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 							}else if (!"".equals(vLackQuantity.getEditContent())){
 								// 缺失量
 								cargoInfo.setQuantity(10, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0),
-										TextUtils.isEmpty(quantityStr) ? null : (vLackQuantity.getEditContent()
+										TextUtils.isEmpty(vLackQuantity.getEditContent()) ? null : (vLackQuantity.getEditContent()
 												.equalsIgnoreCase("0.0") ? 0 : Long.valueOf(vLackQuantity.getEditContent())));
 							}
 						}
@@ -1398,11 +1399,15 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				// Builds the goods list for MDP sign from the amounts: type 6 is the quantity, 8
 				// received, 9 damaged, 10 lost. The unit comes from the first amount, and item
 				// numbers start at 0.
+				goodsList.clear();
 				for (int i =0;i<_dispatchInfo.getArrCargoInfo().size();i++) {
 					Goods g = new Goods();
 					g.setItemNo(i);
 					g.setGoodsName(_dispatchInfo.getArrCargoInfo().get(i).getCargoName());
 					for(int j =0;j < _dispatchInfo.getArrCargoInfo().get(i).getArrAmountInfo().size();j++){
+						if (_dispatchInfo.getArrCargoInfo().get(i).getArrAmountInfo().get(j).getQuantity() == null) {
+							continue;
+						}
 						if (_dispatchInfo.getArrCargoInfo().get(i).getArrAmountInfo().get(j).getAmountBizType() == 6) {
 							g.setQuantity(_dispatchInfo.getArrCargoInfo().get(i).getArrAmountInfo().get(j).getQuantity().intValue());
 						}else if (_dispatchInfo.getArrCargoInfo().get(i).getArrAmountInfo().get(j).getAmountBizType() == 8) {

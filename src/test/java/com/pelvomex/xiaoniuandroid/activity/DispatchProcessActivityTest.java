@@ -315,6 +315,24 @@ public class DispatchProcessActivityTest {
         start(607, "D-DEP-1", false);
         ok();
         assertEquals("运单状态不符: 1141030", dialog(R.id.dialog_ok));
+        assertTrue(activity.findViewById(R.id.btnOK).isClickable());
+    }
+
+    @Test
+    public void signingWithoutModeDepartureAmountsOrOptionalFields() throws Exception {
+        // the mode comes from the cargo; no departure amounts; volume and quantity cleared
+        record("D-DEP-1").remove("valuationMode");
+        record("D-DEP-1").addProperty("dispatchStatus", "1141020");
+        record("D-DEP-1").getAsJsonArray("arrPodType").get(0).getAsJsonObject().addProperty("key", "2001020");
+        start(609, "D-DEP-1", false);
+        row(R.id.volume).setEditContent("");
+        row(R.id.Quantity).setEditContent("");
+        ((CheckBox) activity.findViewById(R.id.cb_deficiency)).setChecked(true);
+        row(R.id.LackQuantity).setEditContent("1");
+        ok();
+        assertEquals(activity.getString(R.string.desc_overweight_tv), dialog(R.id.dialog_ok));
+        awaitStatus("D-DEP-1", "1141030");
+        assertEquals(1, amount("D-DEP-1", 10).get("quantity").getAsInt());
     }
 
     // MDP: the chief driver bound to MDP
@@ -366,6 +384,11 @@ public class DispatchProcessActivityTest {
         ok();
         assertEquals("运单未上传至MDP平台，是否继续？", dialog(R.id.dialog_ok));
         awaitStatus("D-DEP-2", "1141020");
+
+        ShadowDialog.getLatestDialog().dismiss();
+        server.stop();
+        ok();
+        assertEquals("网络连接失败是否继续签收", dialog(R.id.dialog_cancel));
     }
 
     @Test
@@ -387,5 +410,6 @@ public class DispatchProcessActivityTest {
         ok();
         awaitStatus("D-DEP-2", "1141030");
         assertEquals("PODED", MDPLocationCollectionManager.getShipment("D-MDP-1").status.name());
+        assertEquals(1, MDPLocationCollectionManager.getShipment("D-MDP-1").goods.size());
     }
 }
