@@ -164,9 +164,9 @@ public class TraceMapFragment extends NiuBaseFragment implements
 			} else {
 				jContent = (JsonObject) jBody.get("content");
 			}
-			_arrLocationInfo = (ArrayList<LocationInfo>) Utils.getListFromJson(jContent.get("arrLocationInfo"), new TypeToken<ArrayList<LocationInfo>>(){}.getType()); 
+			_arrLocationInfo = jContent == null ? null : (ArrayList<LocationInfo>) Utils.getListFromJson(jContent.get("arrLocationInfo"), new TypeToken<ArrayList<LocationInfo>>(){}.getType()); 
 
-			if (_arrLocationInfo != null && _arrLocationInfo.get(0) != null) {
+			if (_arrLocationInfo != null && !_arrLocationInfo.isEmpty() && _arrLocationInfo.get(0) != null) {
 				_dispatchAbstractInfo=((TraceDetailActivity)getActivity()).getDispatchInfo();
 
 				// Splits the points into the six per-mode lists. These lists are only appended to,
@@ -243,7 +243,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 
 			} else {
 				((TraceDetailActivity)getActivity()).setCurrentPointIsNull();
-				// This branch runs when the list is null or its first entry is null. The whole
+				// This branch runs when the list is null, empty or its first entry is null. The whole
 				// list then goes to one background task with colour 0, which in ARGB is fully
 				// transparent.
 				_dispatchAbstractInfo=((TraceDetailActivity)getActivity()).getDispatchInfo();

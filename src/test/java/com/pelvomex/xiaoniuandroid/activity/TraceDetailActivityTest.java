@@ -108,6 +108,13 @@ public class TraceDetailActivityTest {
         titled(a, "起点");
         titled(a, "终点");
         assertEquals("暂无当前位置", text(a.getWindow().getDecorView(), R.id.tv_trace_info));
+        // an empty track list or no content at all shows the same
+        TraceMapFragment f = (TraceMapFragment) a.getFragmentManager().findFragmentById(R.id.vPager);
+        for (String content : new String[] {"{\"arrLocationInfo\":[]}", "null"}) {
+            ((TextView) a.findViewById(R.id.tv_trace_info)).setText("");
+            f.setResultJsonData(JsonParser.parseString("{\"body\":{\"code\":0,\"content\":" + content + "}}").getAsJsonObject());
+            assertEquals("暂无当前位置", text(a.getWindow().getDecorView(), R.id.tv_trace_info));
+        }
     }
 
     @Test
