@@ -169,8 +169,8 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
             this.startActivity(intentt);
             this.overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
             finish();
-        } else if (Text.contains("optType")) {
-            optTypeStr = Text.substring(Text.indexOf("optType=", 0) + 8, Text.indexOf("optType=", 0) + 9);
+        } else if (Text.contains("optType=")) {
+            optTypeStr = Text.substring(Text.indexOf("optType=", 0) + 8, Math.min(Text.indexOf("optType=", 0) + 9, Text.length()));
 
 
             // 离港
