@@ -158,25 +158,24 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
         Utils.showToast(this, "打开相机出错");
     }
 
-    private void dealwithmessage(String content) {
-        String Text = content;
+    private void dealwithmessage(String text) {
         Log.e("test","-------This is a test-----------");
 
-        if (Text.contains("/api/appApi/route/batch?type=app")) {
+        if (text.contains("/api/appApi/route/batch?type=app")) {
             // 跳转调度
-            Intent intentt = new Intent(this, DispatchListActivity.class);
-            intentt.putExtra("dispatchStatus", "1141010");
-            this.startActivity(intentt);
+            Intent intent = new Intent(this, DispatchListActivity.class);
+            intent.putExtra("dispatchStatus", "1141010");
+            this.startActivity(intent);
             this.overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
             finish();
-        } else if (Text.contains("optType=")) {
-            optTypeStr = Text.substring(Text.indexOf("optType=", 0) + 8, Math.min(Text.indexOf("optType=", 0) + 9, Text.length()));
+        } else if (text.contains("optType=")) {
+            optTypeStr = text.substring(text.indexOf("optType=", 0) + 8, Math.min(text.indexOf("optType=", 0) + 9, text.length()));
 
 
             // 离港
             if(optTypeStr.equals("1")) {
                 toDepartureOrSign = 1;
-                dispatchIDStr = Text.substring(Text.indexOf("dispatchID=", 0) + 11, Text.length());
+                dispatchIDStr = text.substring(text.indexOf("dispatchID=", 0) + 11, text.length());
 
                 NiuDataParser niuDataParser = new NiuDataParser(98);
                 niuDataParser.setData("dispatchID", dispatchIDStr);
@@ -187,7 +186,7 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
 
             }else if(optTypeStr.equals("2")){ // 签收
                 toDepartureOrSign = 2;
-                dispatchIDStr = Text.substring(Text.indexOf("dispatchID=", 0) + 11, Text.length());
+                dispatchIDStr = text.substring(text.indexOf("dispatchID=", 0) + 11, text.length());
 
                 NiuDataParser niuDataParser = new NiuDataParser(98);
                 niuDataParser.setData("dispatchID", dispatchIDStr);
@@ -197,9 +196,9 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
                 niuAsyncHttp.doCommunicate(niuDataParser.getData());
 
             } else if (optTypeStr.equals("3")) {
-                int index = Text.lastIndexOf("userID=");
-                if (Text != null && index > 0) {
-                    String userID = Text.substring(index + 7, Text.length());
+                int index = text.lastIndexOf("userID=");
+                if (text != null && index > 0) {
+                    String userID = text.substring(index + 7, text.length());
                     Log.e("扫描结果-----------", "userID");
                     Intent intent = new Intent(this, InfoDetailActivity.class);
                     intent.putExtra("userID", userID);
@@ -208,19 +207,19 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
                     this.finish();
 
                 } else {
-                    showWebView(Text);
+                    showWebView(text);
                 }
             }
-        } else if (Text.contains("route")) {
+        } else if (text.contains("route")) {
             Intent intent = new Intent(this, NewsActivity.class);
             intent.putExtra("name", "notitle");
-            intent.putExtra("url", Text);
+            intent.putExtra("url", text);
             this.startActivity(intent);
             finish();
-        } else if ((Text != null && !"".equals(Text)) && isDigit1(Text)) {
+        } else if ((text != null && !"".equals(text)) && isAllDigits(text)) {
             // 设备号
             NiuDataParser niuDataParser = new NiuDataParser(3010);
-            niuDataParser.setData("deviceCode", Text);
+            niuDataParser.setData("deviceCode", text);
             niuDataParser.setData("niuCardStatus", getIntent().getStringExtra("niuCardStatus"));
             niuDataParser.setData("vechicleCode", getIntent().getStringExtra("vechicleCode"));
             niuDataParser.setData("vechileID", getIntent().getStringExtra("vechileID"));
@@ -229,12 +228,12 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
 
             NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(3010, this);
             niuAsyncHttp.doCommunicate(niuDataParser.getData());
-        } else if (Text.length() > 7) {
-            String s = Text.substring(0, 7);
+        } else if (text.length() > 7) {
+            String s = text.substring(0, 7);
             if ("http://".equals(s)) {
-                int index = Text.lastIndexOf("?");
+                int index = text.lastIndexOf("?");
                 if (index > 0) {
-                    String userID = Text.substring(index + 1, Text.length());
+                    String userID = text.substring(index + 1, text.length());
                     Log.e("扫描结果-----------", "userID");
                     Intent intent = new Intent(this, InfoDetailActivity.class);
                     intent.putExtra("userID", userID);
@@ -244,7 +243,7 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
                 } else {
                     Intent intent = new Intent(this, NewsActivity.class);
                     intent.putExtra("name", "notitle");
-                    intent.putExtra("url", Text);
+                    intent.putExtra("url", text);
                     this.startActivity(intent);
                     finish();
                 }
@@ -303,7 +302,7 @@ public class CaptureActivity extends NiuBaseActivity implements QRCodeView.Deleg
      * 判断是不是纯数字
      */
 
-    private boolean isDigit1(String strNum) {
+    private boolean isAllDigits(String strNum) {
         return strNum.matches("[0-9]{1,}");
     }
 
