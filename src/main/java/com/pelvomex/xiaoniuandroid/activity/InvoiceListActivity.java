@@ -46,7 +46,7 @@ public class InvoiceListActivity extends NiuBaseActivity implements View.OnClick
         TextView activity_title = (TextView)findViewById(R.id.activity_title);
         mErrorLayout = (EmptyLayout)findViewById(R.id.error_layout);
         mErrorLayout.setNoDataContent(getResources().getString(R.string.desc_no_matching_data));
-        mErrorLayout.setErrorType(3);
+        mErrorLayout.setErrorType(EmptyLayout.NODATA);
 
         activity_title.setText(getTitle());
 

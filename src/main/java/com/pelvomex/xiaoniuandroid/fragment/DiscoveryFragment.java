@@ -75,8 +75,8 @@ public class DiscoveryFragment extends NiuBaseFragment implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.btn_activity_qr_code:
 			intent = new Intent(getActivity(), CaptureActivity.class);
-			// The "type" extra tells the opened screen which entry was tapped: 1, or 4 to 7 here.
-			intent.putExtra("type", 1);
+			// The "type" extra tells the opened screen which entry was tapped: BACK_DISCOVER, or 4 to 7 here.
+			intent.putExtra("type", CaptureActivity.BACK_DISCOVER);
 			break;
 		case R.id.btn_activity_logistics_park:
 			intent = new Intent(getActivity(), ShowUrlActivity.class);
