@@ -176,15 +176,14 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dispatch_process);
-		((View) findViewById(R.id.btn_back_activity)).setOnClickListener(this);
+		findViewById(R.id.btn_back_activity).setOnClickListener(this);
 		vDesc = (EditText) findViewById(R.id.Desc);
 		deliverTimeItem = (NiuItem) findViewById(R.id.operationTime);
 		deliverTimeItem.setOnClickListener(this);
 		locationManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String date = df.format(new Date()); 
-		deliveryTime =  date;
+		deliveryTime = df.format(new Date());
 		_nService = getIntent().getIntExtra("SERVICE", -1);
 		fromScan = getIntent().getBooleanExtra("fromScan", false);
 		isForceSign = getIntent().getBooleanExtra("isForceSign", false);
@@ -694,10 +693,10 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 					if (Utils.isContain() && Utils.bindLian && NiuApplication.getInstance().getUserInfo().getIdNumber().equals(_dispatchInfo.getChiefDriverAbstractInfo().getIdNumber())) {
 						isNeedPod = true;
 						((NiuImageItem) findViewById(R.id.PhotoOne)).setMust(true);
-						((NiuImageItem) findViewById(R.id.PhotoXh)).setVisibility(View.VISIBLE);
+						findViewById(R.id.PhotoXh).setVisibility(View.VISIBLE);
 					}else
 					{
-						((NiuImageItem) findViewById(R.id.PhotoXh)).setVisibility(View.GONE);
+						findViewById(R.id.PhotoXh).setVisibility(View.GONE);
 						if (_dispatchInfo.getArrPodType() != null &&  _dispatchInfo.getArrPodType().size() >  0) {
 							if (_dispatchInfo.getArrPodType().get(0).getKey().equals("2001020")) {
 								isNeedPod = false;
@@ -730,7 +729,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 									vQuantity.setEditContent("0");
 								}
 									
-									((NiuImageItem) findViewById(R.id.PhotoOne)).setVisibility(View.GONE);
+									findViewById(R.id.PhotoOne).setVisibility(View.GONE);
 									((NiuImageItem) findViewById(R.id.PhotoOne)).setMust(false);
 									if (mlvPhotoEdit.getVisibility() ==  View.VISIBLE) {
 										mlvPhotoEdit.setVisibility(View.GONE);
@@ -761,7 +760,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 									}
 								}
 									
-									((NiuImageItem) findViewById(R.id.PhotoOne)).setVisibility(View.VISIBLE);
+									findViewById(R.id.PhotoOne).setVisibility(View.VISIBLE);
 									if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty() && _toPhotoEditList.size() >0  ) {
 										mlvPhotoEdit.setVisibility(View.VISIBLE);
 									}
@@ -1234,8 +1233,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 							{
 								if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 									for (int i = 0; i < _toPhotoEditList.size(); i++) {
-										HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
-										_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"),	9));
+										HashMap<String, String> hmPhotoInfo = _toPhotoEditList.get(i);
+										_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmPhotoInfo.get("image_path"),	9));
 									}
 									// The parser itself is sent when attachments were added;
 									// otherwise only its data map is sent.
@@ -1256,8 +1255,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						});
 					}else if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 						for (int i = 0; i < _toPhotoEditList.size(); i++) {
-							HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
-							_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"),	9));
+							HashMap<String, String> hmPhotoInfo = _toPhotoEditList.get(i);
+							_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmPhotoInfo.get("image_path"),	9));
 						}
 						finalNiuAsyncHttp.doCommunicate(_niuDataParser);
 					}else
@@ -1279,8 +1278,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				isJump = true;
 				if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 					for (int i = 0; i < _toPhotoEditList.size(); i++) {
-						HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
-						_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"),	9));
+						HashMap<String, String> hmPhotoInfo = _toPhotoEditList.get(i);
+						_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmPhotoInfo.get("image_path"),	9));
 					}
 					niuAsyncHttp.doCommunicate(_niuDataParser);
 				}else
@@ -1388,7 +1387,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				}
 				// PhotoXh is visible only for the MDP-bound chief driver, so only that user is
 				// required to have an unload photo.
-				if (((NiuImageItem) findViewById(R.id.PhotoXh)).getVisibility() == View.VISIBLE && TextUtils.isEmpty(_strImagePathXh)) {
+				if (findViewById(R.id.PhotoXh).getVisibility() == View.VISIBLE && TextUtils.isEmpty(_strImagePathXh)) {
 					findViewById(R.id.progress_bar).setVisibility(View.GONE);
 					findViewById(R.id.container).setVisibility(View.VISIBLE);
 					findViewById(R.id.btnOK).setClickable(true);
@@ -1439,8 +1438,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						}
 						if (_toRefusePhotoEditList != null && !_toRefusePhotoEditList.isEmpty()) {
 							for (int i = 0; i < _toRefusePhotoEditList.size(); i++) {
-								HashMap<String, String> hmFeesInfo = _toRefusePhotoEditList.get(i);
-								_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"),	9));
+								HashMap<String, String> hmPhotoInfo = _toRefusePhotoEditList.get(i);
+								_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmPhotoInfo.get("image_path"),	9));
 							}
 						}
 					}else
@@ -1457,8 +1456,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						}
 						if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 							for (int i = 0; i < _toPhotoEditList.size(); i++) {
-								HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
-								_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"),	9));
+								HashMap<String, String> hmPhotoInfo = _toPhotoEditList.get(i);
+								_niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmPhotoInfo.get("image_path"),	9));
 							}
 						}
 					}
@@ -1493,14 +1492,14 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 					 // then steps the shipment status in signAnLian before the 609 request is
 					 // sent. A failure at any step stops the chain and nothing is sent.
 					 if (Utils.isContain() && Utils.bindLian && NiuApplication.getInstance().getUserInfo().getIdNumber().equals(_dispatchInfo.getChiefDriverAbstractInfo().getIdNumber()) && isJump) {
-						 final NiuAsyncHttp finalNiuAsyncHttp1 = niuAsyncHttp;
+						 final NiuAsyncHttp finalNiuAsyncHttp = niuAsyncHttp;
 				 MDPLocationCollectionManager.uploadPODImage(this, _dispatchInfo.getDispatchCode(), imageHd, new OnResultListener() {
 					@Override
 					public void onSuccess() {
             MDPLocationCollectionManager.uploadUnloadImage(DispatchProcessActivity.this, _dispatchInfo.getDispatchCode(), imageXh, new OnResultListener() {
 							@Override
 							public void onSuccess() {
-								signAnLian(finalNiuAsyncHttp1);
+								signAnLian(finalNiuAsyncHttp);
 							}
 							@Override
 							public void onFailure(String errorCode, String errorMessage) {
@@ -1611,13 +1610,13 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 			// path.
 			case REQUEST_CODE_IMAGER_PHOTOS:
 				if (cb_rejection != null &&  cb_rejection.isChecked()) {
-					HashMap<String, String> hmFeesInfo = _toRefusePhotoEditList.get(clickItemPosition);
-					hmFeesInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
+					HashMap<String, String> hmPhotoInfo = _toRefusePhotoEditList.get(clickItemPosition);
+					hmPhotoInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
 					_editRefusePhotoAdapter.notifyDataSetChanged();
 				}else
 				{
-					HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(clickItemPosition);
-					hmFeesInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
+					HashMap<String, String> hmPhotoInfo = _toPhotoEditList.get(clickItemPosition);
+					hmPhotoInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
 					_editPhotoAdapter.notifyDataSetChanged();
 				}
 				
@@ -1794,7 +1793,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 	 */
 	private void showGpsDialog(Context context) {
 		  if (!locationManager
-					.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+					.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			  ViewUtils.alertMessage(context,"请打开gps", new View.OnClickListener() {
 
 				@Override
