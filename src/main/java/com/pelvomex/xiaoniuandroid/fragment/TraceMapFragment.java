@@ -71,17 +71,17 @@ public class TraceMapFragment extends NiuBaseFragment implements
 	private Marker mCurrentMarker=null;
 
 	//手机定位列表
-	ArrayList<LocationInfo> _arrLocationInfoOne = new ArrayList<LocationInfo>();
+	ArrayList<LocationInfo> _arrPhoneLocationInfo = new ArrayList<LocationInfo>();
 	//车载设备定位列表
-	ArrayList<LocationInfo> _arrLocationInfoTwo = new ArrayList<LocationInfo>();
+	ArrayList<LocationInfo> _arrDeviceLocationInfo = new ArrayList<LocationInfo>();
 	//车辆定位列表
-	ArrayList<LocationInfo> _arrLocationInfoThree = new ArrayList<LocationInfo>();
+	ArrayList<LocationInfo> _arrVehicleLocationInfo = new ArrayList<LocationInfo>();
 	//牛卡定位列表
-	ArrayList<LocationInfo> _arrLocationInfoFour = new ArrayList<LocationInfo>();
+	ArrayList<LocationInfo> _arrNiuCardGpsLocationInfo = new ArrayList<LocationInfo>();
 	//牛卡基站定位列表
-	ArrayList<LocationInfo> _arrLocationInfoFive = new ArrayList<LocationInfo>();
+	ArrayList<LocationInfo> _arrNiuCardStationLocationInfo = new ArrayList<LocationInfo>();
 	//手机基站定位列表
-	ArrayList<LocationInfo> _arrLocationInfoSix = new ArrayList<LocationInfo>();
+	ArrayList<LocationInfo> _arrPhoneStationLocationInfo = new ArrayList<LocationInfo>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 			} else {
 				jContent = (JsonObject) jBody.get("content");
 			}
-			_arrLocationInfo = jContent == null ? null : (ArrayList<LocationInfo>) Utils.getListFromJson(jContent.get("arrLocationInfo"), new TypeToken<ArrayList<LocationInfo>>(){}.getType()); 
+			_arrLocationInfo = jContent == null ? null : Utils.getListFromJson(jContent.get("arrLocationInfo"), new TypeToken<ArrayList<LocationInfo>>(){}.getType()); 
 
 			if (_arrLocationInfo != null && !_arrLocationInfo.isEmpty() && _arrLocationInfo.get(0) != null) {
 				_dispatchAbstractInfo=((TraceDetailActivity)getActivity()).getDispatchInfo();
@@ -176,7 +176,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 				// Each legend row's colour must match the polyline colour passed for the same list
 				// to sendMapSetting below, so change both together. Alpha 180 of 255 draws at
 				// about 70% opacity. Rows whose list is empty are hidden with GONE.
-				if(_arrLocationInfoOne.size() != 0){    
+				if(_arrPhoneLocationInfo.size() != 0){    
 					mMainView.findViewById(R.id.lay_one).findViewById(R.id.view_line).setBackgroundColor(Color.argb (180,128, 0, 128));
 					TextView txt =(TextView)mMainView.findViewById(R.id.lay_one).findViewById(R.id.view_show);
 					txt.setTextColor(Color.argb (180,128, 0, 128));				
@@ -185,7 +185,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 				}else{
 					mMainView.findViewById(R.id.lay_one).setVisibility(View.GONE);
 				}
-				if(_arrLocationInfoTwo.size() != 0){
+				if(_arrDeviceLocationInfo.size() != 0){
 					mMainView.findViewById(R.id.lay_two).findViewById(R.id.view_line).setBackgroundColor(Color.argb (180,74, 98, 128));
 					TextView txt =(TextView)mMainView.findViewById(R.id.lay_two).findViewById(R.id.view_show);
 					txt.setTextColor(Color.argb (180,74, 98, 128));				
@@ -194,7 +194,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 				}else{
 					mMainView.findViewById(R.id.lay_two).setVisibility(View.GONE);
 				}
-				if(_arrLocationInfoThree.size() != 0){
+				if(_arrVehicleLocationInfo.size() != 0){
 					mMainView.findViewById(R.id.lay_three).findViewById(R.id.view_line).setBackgroundColor(Color.argb (180,64, 128, 49));
 					TextView txt =(TextView)mMainView.findViewById(R.id.lay_three).findViewById(R.id.view_show);
 					txt.setTextColor(Color.argb (180,64, 128, 49));				
@@ -203,7 +203,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 				}else{
 					mMainView.findViewById(R.id.lay_three).setVisibility(View.GONE);
 				}
-				if(_arrLocationInfoFour.size() != 0){
+				if(_arrNiuCardGpsLocationInfo.size() != 0){
 					mMainView.findViewById(R.id.lay_four).findViewById(R.id.view_line).setBackgroundColor(Color.argb (180,255, 146, 209));
 					TextView txt =(TextView)mMainView.findViewById(R.id.lay_four).findViewById(R.id.view_show);
 					txt.setTextColor(Color.argb (180,255, 146, 209));				
@@ -212,7 +212,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 				}else{
 					mMainView.findViewById(R.id.lay_four).setVisibility(View.GONE);
 				}
-				if(_arrLocationInfoFive.size() != 0){
+				if(_arrNiuCardStationLocationInfo.size() != 0){
 					mMainView.findViewById(R.id.lay_five).findViewById(R.id.view_line).setBackgroundColor(Color.argb (180,155, 175, 240));
 					TextView txt =(TextView)mMainView.findViewById(R.id.lay_five).findViewById(R.id.view_show);
 					txt.setTextColor(Color.argb (180,155, 175, 240));				
@@ -221,7 +221,7 @@ public class TraceMapFragment extends NiuBaseFragment implements
 				}else{
 					mMainView.findViewById(R.id.lay_five).setVisibility(View.GONE);
 				}
-				if(_arrLocationInfoSix.size() != 0){
+				if(_arrPhoneStationLocationInfo.size() != 0){
 					mMainView.findViewById(R.id.lay_six).findViewById(R.id.view_line).setBackgroundColor(Color.argb (180,255, 232, 32));
 					TextView txt =(TextView)mMainView.findViewById(R.id.lay_six).findViewById(R.id.view_show);
 					txt.setTextColor(Color.argb (180,255, 232, 32));				
@@ -234,12 +234,12 @@ public class TraceMapFragment extends NiuBaseFragment implements
 				
 
 				//运输地图轨迹展示线程
-				sendMapSetting(_arrLocationInfoOne,Color.argb (180,128, 0, 128));
-				sendMapSetting(_arrLocationInfoTwo,Color.argb (180,74, 98, 128));
-				sendMapSetting(_arrLocationInfoThree,Color.argb (180,64, 128, 49));
-				sendMapSetting(_arrLocationInfoFour,Color.argb (180,255, 146, 209));
-				sendMapSetting(_arrLocationInfoFive,Color.argb (180,155, 175, 240));
-				sendMapSetting(_arrLocationInfoSix,Color.argb (180,255, 232, 32));
+				sendMapSetting(_arrPhoneLocationInfo,Color.argb (180,128, 0, 128));
+				sendMapSetting(_arrDeviceLocationInfo,Color.argb (180,74, 98, 128));
+				sendMapSetting(_arrVehicleLocationInfo,Color.argb (180,64, 128, 49));
+				sendMapSetting(_arrNiuCardGpsLocationInfo,Color.argb (180,255, 146, 209));
+				sendMapSetting(_arrNiuCardStationLocationInfo,Color.argb (180,155, 175, 240));
+				sendMapSetting(_arrPhoneStationLocationInfo,Color.argb (180,255, 232, 32));
 
 			} else {
 				((TraceDetailActivity)getActivity()).setCurrentPointIsNull();
@@ -536,22 +536,22 @@ public class TraceMapFragment extends NiuBaseFragment implements
 		for(int i=0;i<_arrLocationInfo.size();i++){
 			if (_arrLocationInfo.get(i).getLocationMode()!=null) {
 				if(_arrLocationInfo.get(i).getLocationMode().longValue()==1111000){
-					_arrLocationInfoOne.add(_arrLocationInfo.get(i));
+					_arrPhoneLocationInfo.add(_arrLocationInfo.get(i));
 				}
 				if(_arrLocationInfo.get(i).getLocationMode().longValue()==1111010){
-					_arrLocationInfoTwo.add(_arrLocationInfo.get(i));
+					_arrDeviceLocationInfo.add(_arrLocationInfo.get(i));
 				}
 				if(_arrLocationInfo.get(i).getLocationMode().longValue()==1111020){
-					_arrLocationInfoThree.add(_arrLocationInfo.get(i));
+					_arrVehicleLocationInfo.add(_arrLocationInfo.get(i));
 				}
 				if(_arrLocationInfo.get(i).getLocationMode().longValue()==1111030){
-					_arrLocationInfoFour.add(_arrLocationInfo.get(i));
+					_arrNiuCardGpsLocationInfo.add(_arrLocationInfo.get(i));
 				}
 				if(_arrLocationInfo.get(i).getLocationMode().longValue()==1111031){
-					_arrLocationInfoFive.add(_arrLocationInfo.get(i));
+					_arrNiuCardStationLocationInfo.add(_arrLocationInfo.get(i));
 				}
 				if(_arrLocationInfo.get(i).getLocationMode().longValue()==1111040){
-					_arrLocationInfoSix.add(_arrLocationInfo.get(i));
+					_arrPhoneStationLocationInfo.add(_arrLocationInfo.get(i));
 				}
 			}
 		}		
